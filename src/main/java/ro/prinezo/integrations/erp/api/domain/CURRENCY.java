@@ -1,0 +1,5 @@
+package ro.prinezo.integrations.erp.api.domain;
+
+public enum CURRENCY {
+	RON
+}

@@ -1,0 +1,11 @@
+package ro.prinezo.integrations.erp.soft1.nextitsol.vatra.dto.response;
+
+import java.util.List;
+
+import lombok.Getter;
+
+@Getter
+public class CountriesResponse {
+	boolean success;
+	List<CountryResponseBean> rows;
+}
