@@ -223,6 +223,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
             objects.add(e1);
 
             soft1RONextItSolLogic.pushExpenses("POS4_5OC_Buh_MegaMall", objects, new ArrayList<>(), new HashMap<>(),true);
+            soft1RONextItSolLogic.periodicTimer.cancel();
         } catch (IOException e) {
             e.printStackTrace();
         }
