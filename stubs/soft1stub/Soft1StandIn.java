@@ -58,7 +58,7 @@ public class Soft1StandIn {
 		return server.getAddress().getPort();
 	}
 
-	/** The stored documents, each with its id, OBJECT and DATA. */
+	/** The stored documents and added customers, each with its id, OBJECT and DATA. */
 	public List<JsonObject> documents() {
 		return documents;
 	}
@@ -185,11 +185,15 @@ public class Soft1StandIn {
 				}
 			}
 		}
+		return store(object, data.deepCopy().getAsJsonObject());
+	}
+
+	private JsonObject store(String object, JsonObject data) {
 		String id = String.valueOf(nextId.incrementAndGet());
 		JsonObject document = new JsonObject();
 		document.addProperty("id", id);
 		document.addProperty("OBJECT", object);
-		document.add("DATA", data.deepCopy());
+		document.add("DATA", data);
 		documents.add(document);
 		System.out.println("SoftOne stand-in stored " + document);
 		JsonObject answer = success();
@@ -207,13 +211,10 @@ public class Soft1StandIn {
 		if (existing != null) {
 			return error("AFM " + afm + " is already held by TRDR " + text(existing, "TRDR"));
 		}
-		String trdr = String.valueOf(nextId.incrementAndGet());
+		JsonObject answer = store("CUSTOMER", customer.deepCopy());
 		JsonObject stored = customer.deepCopy();
-		stored.addProperty("TRDR", trdr);
+		stored.add("TRDR", answer.get("id"));
 		tables.getAsJsonArray("customers").add(stored);
-		System.out.println("SoftOne stand-in added customer " + stored);
-		JsonObject answer = success();
-		answer.addProperty("id", trdr);
 		return answer;
 	}
 

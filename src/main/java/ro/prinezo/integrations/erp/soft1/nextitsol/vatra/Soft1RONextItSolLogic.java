@@ -93,7 +93,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
 
     private static final Logger log = LoggerFactory.getLogger(Soft1RONextItSolLogic.class);
 
-    public static final SimpleDateFormat MONETARY_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS");
+    public static final SimpleDateFormat MONETARY_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
     public static final SimpleDateFormat TRN_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 
