@@ -206,9 +206,9 @@ public class Soft1RONextItSolLogic implements ErpIterface {
      * printed.
      */
     public static final void main(String[] args) {
+        Soft1RONextItSolLogic soft1RONextItSolLogic = new Soft1RONextItSolLogic();
         try {
             String configFileCONTENT = Utils.buildStringFromInputStreamNpoGZIP(new FileInputStream(args[0]));
-            Soft1RONextItSolLogic soft1RONextItSolLogic = new Soft1RONextItSolLogic();
             soft1RONextItSolLogic.init(configFileCONTENT);
 
             ExpenseDDD e1 = ExpenseDDD.builder().
@@ -223,9 +223,10 @@ public class Soft1RONextItSolLogic implements ErpIterface {
             objects.add(e1);
 
             soft1RONextItSolLogic.pushExpenses("POS4_5OC_Buh_MegaMall", objects, new ArrayList<>(), new HashMap<>(),true);
-            soft1RONextItSolLogic.periodicTimer.cancel();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            soft1RONextItSolLogic.periodicTimer.cancel();
         }
     }
 

@@ -1,6 +1,7 @@
 package ro.prinezo.integrations.erp.soft1.nextitsol.vatra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -60,6 +61,12 @@ class SessionAndArticlesTest extends StandInTestBase {
 		assertTrue(text.contains("\"LINEVAL\": \"100.0\""), text);
 		assertTrue(standIn.documents().isEmpty());
 		// only this test's own plug-in timer is left: main's is ended
+		assertEquals(1, timerThreadsAlive());
+
+		// a login the stand-in refuses still ends main's timer
+		Path refused = dir.resolve("refused.json");
+		Files.writeString(refused, configText(c -> c.addProperty("loginPass", "wrong")));
+		assertThrows(NullPointerException.class, () -> Soft1RONextItSolLogic.main(new String[] {refused.toString()}));
 		assertEquals(1, timerThreadsAlive());
 	}
 
