@@ -6,7 +6,6 @@
  */
 package soft1stub;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +19,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.GZIPOutputStream;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -75,15 +73,8 @@ public class Soft1StandIn {
 		} catch (RuntimeException e) {
 			answer = error("bad request: " + e);
 		}
-		// Gzipped, as the plug-in reads answers through a GZIPInputStream first: on a plain answer
-		// its failed gzip probe eats the first bytes of the connection's stream, which can't reset.
-		ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
-		try (GZIPOutputStream gzip = new GZIPOutputStream(gzipped)) {
-			gzip.write(answer.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		byte[] body = gzipped.toByteArray();
+		byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.getResponseHeaders().set("Content-Encoding", "gzip");
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

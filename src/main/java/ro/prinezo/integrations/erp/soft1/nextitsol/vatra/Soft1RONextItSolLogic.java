@@ -507,9 +507,13 @@ public class Soft1RONextItSolLogic implements ErpIterface {
                     series = seriesPerRevenueCode.getGenericClientFiscalReceiptWithInvoiceSerie();
                     break;
                 case CONSUMPTION: {
-                    // A null differentiator is treated as "". A reason that is not configured
-                    // falls back to the "*" series of this revenue code.
+                    // A null differentiator is treated as "". A revenue code that is not
+                    // configured falls back to "*", and a reason that is not configured to the
+                    // "*" series of this revenue code.
                     Map<String, String> perRevenueCode = (Map<String, String>) config.getConsumptionSeriesPerRevenueCode().get(revenueCode);
+                    if (perRevenueCode == null) {
+                        perRevenueCode = (Map<String, String>) config.getConsumptionSeriesPerRevenueCode().get(WILD_CARD);
+                    }
                     String differentiator = order.getDifferentiator() != null ? order.getDifferentiator() : "";
                     String perConsumptionReason = perRevenueCode.getOrDefault(differentiator, perRevenueCode.get(WILD_CARD));
                     series = perConsumptionReason;
@@ -559,6 +563,10 @@ public class Soft1RONextItSolLogic implements ErpIterface {
 
         final String productsGroupingKeyFormat = "#{mtrl}_#{price}_#{whouse}";
         for (String groupingKey : ordersGroupedForSaleExport.keySet()) {
+            // groups of another revenue code got no header and are not sent
+            if (!headersGrouped.containsKey(groupingKey)) {
+                continue;
+            }
             Map<String, SaleItem> saleItemGrouped = new LinkedHashMap<>();
 
             List<Order> ordersForThisGroupingKey = ordersGroupedForSaleExport.get(groupingKey);
@@ -683,9 +691,9 @@ public class Soft1RONextItSolLogic implements ErpIterface {
     }
 
     /**
-     * Payments are grouped like sales using the payment grouping format. Each group becomes one
-     * monetary document whose lines hold the total paid per payment type. A rejected document
-     * stops the loop and returns false.
+     * Payments are grouped like sales using the payment grouping format. Each group with payments
+     * becomes one monetary document whose lines hold the total paid per payment type. A rejected
+     * document stops the loop and returns false.
      */
     private boolean pushPayments(List<Order> orders, List<String> errors, String revenueCodeAllowed,
                                  Map<Integer, String> transactionIds) throws IOException {
@@ -780,6 +788,11 @@ public class Soft1RONextItSolLogic implements ErpIterface {
         }
 
         for (String groupingKey : ordersGroupedForPaymentsExport.keySet()) {
+            // Groups of another revenue code got no header, and groups whose orders have no
+            // payments have nothing to send.
+            if (!headersGrouped.containsKey(groupingKey) || !valuesPaidByPaymentTypeAndOrderGroupingKey.containsKey(groupingKey)) {
+                continue;
+            }
             MonetaryData monetaryData = MonetaryData.
                 builder().
                     build();
@@ -789,7 +802,6 @@ public class Soft1RONextItSolLogic implements ErpIterface {
             Order firstOrder = ordersForThisGroupingKey.get(0);
             String revenueCode = firstOrder.getRevenueCode();
 
-            // This map is null for a group whose orders have no payments.
             Map<String, Double> paymentsAccumulated = valuesPaidByPaymentTypeAndOrderGroupingKey.get(groupingKey);
 
 
@@ -977,7 +989,8 @@ public class Soft1RONextItSolLogic implements ErpIterface {
         DistrictResponseBean districtResponseBean =     districtsDTOMap.get(countyCodeNoROPrefix);
         log.trace("LOG country Code #3 bean : {}",districtResponseBean);
         System.out.println("MAP #3 " + districtResponseBean);
-        String districtID =  districtResponseBean.getDISTRICT_DISTRICT();
+        // with skipDistricts, or a county the ERP doesn't list, no district is sent
+        String districtID =  districtResponseBean != null ? districtResponseBean.getDISTRICT_DISTRICT() : null;
         log.trace("LOG country Code #4 id : {}",districtID);
         System.out.println("MAP #4 " + districtID);
         AddCustomerRequestBean addCustomerRequest = AddCustomerRequestBean.
@@ -1254,7 +1267,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
     }
 
     /**
-     * On failure the previous login fields are kept, and on the first call they stay null.
+     * A failed post or an unsuccessful answer throws, and the previous login fields are kept.
      */
     private void login() throws IOException {
         LoginRequest loginRequest = LoginRequest.builder().
@@ -1280,7 +1293,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
                 return;
             }
         }
-        return;
+        throw new IOException("SOFT1 : LOGIN FAILED : " + resultSB);
     }
 
     /**
@@ -1329,8 +1342,8 @@ public class Soft1RONextItSolLogic implements ErpIterface {
     }
 
     /**
-     * Articles whose VAT code is not cached are logged and skipped. Tier prices with a null value
-     * are left out.
+     * Articles whose VAT code or unit is not cached are logged and skipped. Tier prices with a
+     * null value are left out.
      */
     public List<Article> getRemoteArticles() {
         List<Article> apiItems = new ArrayList<>();
@@ -1346,6 +1359,10 @@ public class Soft1RONextItSolLogic implements ErpIterface {
             int tvaInt = Integer.parseInt(tvaResponseBean.getVAT_PROCENT());
             String unitIdS = articleResponseBean.getMTRUNIT1();
             UMBean umBean = umDTOMap.get(unitIdS);
+            if(umBean == null) {
+                log.warn("MISSING UM WITH ID {} . Skiping product {} ",unitIdS,articleResponseBean);
+                return;
+            }
             String unitName = umBean.getMTRUNIT_UM();
 
             Article apiItem = Article.builder().

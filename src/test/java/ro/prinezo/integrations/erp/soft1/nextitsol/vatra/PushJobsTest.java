@@ -51,8 +51,10 @@ class PushJobsTest extends StandInTestBase {
 			"1|PLAIN_FISCAL_RECEIPT|2026-12-11|null|\"sales\":[" + sale("501", 2, 9, 0) + "," + sale("502", 1, 6.5, 0.5) + "]",
 			"2|PLAIN_FISCAL_RECEIPT|2026-12-11|null|\"sales\":[" + sale("501", 1, 9, 1) + "]",
 			"3|CIF_FISCAL_RECEIPT|2026-12-11|" + ACME + "|\"sales\":[" + sale("501", 1, 9, 0) + "]",
-			"4|PLAIN_FISCAL_RECEIPT|2026-12-10|null|\"sales\":[" + sale("999", 1, 1, 0) + "]");
+			"4|PLAIN_FISCAL_RECEIPT|2026-12-10|null|\"sales\":[" + sale("999", 1, 1, 0) + "]",
+			"5|PLAIN_FISCAL_RECEIPT|2026-12-09|null|\"revenueCode\":\"OTHER\",\"sales\":[" + sale("501", 1, 9, 0) + "]");
 
+		// 4 is refused, and 5, of another revenue code, is not sent
 		assertFalse(logic.pushSaleOrders(REVENUE_CODE, orders, errors, ids));
 
 		assertEquals(1, errors.size());
@@ -86,6 +88,15 @@ class PushJobsTest extends StandInTestBase {
 		assertEquals("PROTOCOL GUESTS, STAFF", header.get("COMMENTS").getAsString());
 		assertEquals("[{\"MTRL\":\"501\",\"QTY1\":\"3.0\",\"WHOUSE\":\"1\"}]", document(0).getAsJsonArray("ITELINES").toString());
 		assertEquals("9070", document(1).getAsJsonArray("ITEDOC").get(0).getAsJsonObject().get("SERIES").getAsString());
+
+		// a revenue code with no consumption entry of its own takes the "*" entry
+		Soft1RONextItSolLogic wildCard = logic(c -> {
+			JsonObject series = c.getAsJsonObject("consumptionSeriesPerRevenueCode");
+			series.add("*", series.remove(REVENUE_CODE));
+		});
+		assertTrue(wildCard.pushConsumption(REVENUE_CODE, orders.subList(0, 1), errors, ids));
+		wildCard.periodicTimer.cancel();
+		assertEquals("9071", document(2).getAsJsonArray("ITEDOC").get(0).getAsJsonObject().get("SERIES").getAsString());
 	}
 
 	@Test
@@ -94,9 +105,13 @@ class PushJobsTest extends StandInTestBase {
 		List<Order> orders = orders(
 			"1|PLAIN_FISCAL_RECEIPT|2026-12-11|null|\"payments\":[{\"paymentType\":\"CASH\",\"value\":10},{\"paymentType\":\"CARD\",\"value\":5.5}]",
 			"2|PLAIN_FISCAL_RECEIPT|2026-12-11|null|\"payments\":[{\"paymentType\":\"CASH\",\"value\":2.25},{\"paymentType\":\"CRYPTO\",\"value\":3}]",
-			"3|CIF_FISCAL_RECEIPT|2026-12-11|" + ACME + "|\"payments\":[{\"paymentType\":\"VOUCHER\",\"value\":20}]");
+			"3|CIF_FISCAL_RECEIPT|2026-12-11|" + ACME + "|\"payments\":[{\"paymentType\":\"VOUCHER\",\"value\":20}]",
+			"4|PLAIN_FISCAL_RECEIPT|2026-12-10|null|\"payments\":[]",
+			"5|PLAIN_FISCAL_RECEIPT|2026-12-09|null|\"revenueCode\":\"OTHER\",\"payments\":[{\"paymentType\":\"CASH\",\"value\":1}]");
 
+		// 4 has no payments and 5 is of another revenue code: neither is sent
 		assertTrue(logic.pushMonetary(REVENUE_CODE, orders, errors, ids));
+		assertEquals(2, standIn.documents().size());
 
 		assertEquals(List.of("SOFT1 : Configuration key monetaryCodesPerRevenueCode.* Payment type CRYPTO is missing !!"), errors);
 		assertEquals(3, ids.size());
@@ -162,5 +177,13 @@ class PushJobsTest extends StandInTestBase {
 		existing.clear();
 		logic.checkAndPushCustomers(REVENUE_CODE, Set.of(again), added, notAdded, existing);
 		assertEquals(customers.get(1).getExternalKey(), again.getExternalKey());
+
+		// with skipDistricts a customer is added with no district
+		Soft1RONextItSolLogic noDistricts = logic(c -> c.addProperty("skipDistricts", true));
+		Customer gamma = fromJson("{\"name\":\"GAMMA SRL\",\"nationalId\":\"RO555\",\"countryCode\":\"RO\",\"countyCode\":\"RO-CJ\",\"company\":true}", Customer.class);
+		noDistricts.checkAndPushCustomers(REVENUE_CODE, Set.of(gamma), added, notAdded, existing);
+		noDistricts.periodicTimer.cancel();
+		assertTrue(added.contains(gamma));
+		assertFalse(document(2).has("DISTRICT"));
 	}
 }

@@ -1,6 +1,7 @@
 package ro.prinezo.integrations.erp.soft1.nextitsol.vatra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,6 +36,7 @@ class RulesTest {
 
 		assertEquals(json, Utils.buildStringFromInputStream(new ByteArrayInputStream(gzipped.toByteArray()), "UTF-8"));
 		assertEquals(json, Utils.buildStringFromInputStream(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)), "UTF-8"));
+		assertEquals("", Utils.buildStringFromInputStream(new ByteArrayInputStream(new byte[0]), "UTF-8"));
 	}
 
 	@Test
@@ -51,5 +53,6 @@ class RulesTest {
 		LoginResponse login = (LoginResponse) Utils.loadFromJsonString(
 			"{\"success\":true,\"objs\":[{\"BRANCH\":\"1004\",\"REFID\":\"25\"},{\"BRANCH\":\"1004\",\"REFID\":\"99\"}]}", LoginResponse.class, null);
 		assertEquals("25", login.getResponseBeanForBranchCode("1004").getREFID());
+		assertNull(LoginResponse.builder().build().getResponseBeanForBranchCode("1004"));
 	}
 }

@@ -1,7 +1,6 @@
 package ro.prinezo.integrations.erp.soft1.nextitsol.vatra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -63,10 +62,10 @@ class SessionAndArticlesTest extends StandInTestBase {
 		// only this test's own plug-in timer is left: main's is ended
 		assertEquals(1, timerThreadsAlive());
 
-		// a login the stand-in refuses still ends main's timer
+		// a login the stand-in refuses is printed, and main still ends its timer
 		Path refused = dir.resolve("refused.json");
 		Files.writeString(refused, configText(c -> c.addProperty("loginPass", "wrong")));
-		assertThrows(NullPointerException.class, () -> Soft1RONextItSolLogic.main(new String[] {refused.toString()}));
+		Soft1RONextItSolLogic.main(new String[] {refused.toString()});
 		assertEquals(1, timerThreadsAlive());
 	}
 

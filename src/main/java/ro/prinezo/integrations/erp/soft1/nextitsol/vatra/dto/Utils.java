@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,9 +37,11 @@ public class Utils {
 
 		Gson gson = builder.create();
 
-		Object config = gson.fromJson(new FileReader(filename), type);
+		try (FileReader reader = new FileReader(filename)) {
+			Object config = gson.fromJson(reader, type);
 
-		return config;
+			return config;
+		}
 
 	}
 
@@ -249,16 +252,16 @@ public class Utils {
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
 
 		// try to read the data as gzip, fall back to the plain stream otherwise
-		InputStream stream = in;
+		InputStream stream = new BufferedInputStream(in);
 		// The mark must come before new GZIPInputStream, because the constructor reads header
-		// bytes. If the stream is not gzip, reset puts those bytes back. That works only when the
-		// stream supports mark, and only within 100000 bytes.
+		// bytes. If the stream is not gzip, or too short for a gzip header, reset puts those bytes
+		// back. The buffer gives mark support to any stream, such as a connection's.
 		try {
 			if (stream.markSupported())
 				stream.mark(100000);
 
-			stream = new GZIPInputStream(in);
-		} catch (ZipException e) {
+			stream = new GZIPInputStream(stream);
+		} catch (ZipException | EOFException e) {
 			System.err.println("NOT A GZIP STREAM, Using plain stream");
 			if (stream.markSupported())
 				stream.reset();

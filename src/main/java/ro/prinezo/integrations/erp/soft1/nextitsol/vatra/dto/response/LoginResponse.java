@@ -22,6 +22,7 @@ import lombok.ToString;
 public class LoginResponse {
     boolean success;
     String clientID;
+    @Builder.Default
     List<LoginResponseBeans> objs = new ArrayList<>();
 
     /**
