@@ -144,13 +144,12 @@ public class Soft1RONextItSolLogic implements ErpIterface {
                             // Each bean runs only while allowedExecutionTimes is above zero, and
                             // each run decrements it first. A bean that reaches 0 is skipped on
                             // every later tick.
-                            for (TimerTaskBean runnable : exportTasksToBeExecuted) {
-                                if (runnable.allowedExecutionTimes > 0) {
-                                    runnable.allowedExecutionTimes--;
-                                    final String s = "SOUT : Executing task " + runnable.name + " executions left " + runnable.allowedExecutionTimes;
-                                    System.out.println(s);
-                                    log.debug("SL4J : Executing task {} executions left {}",runnable.name, runnable.allowedExecutionTimes);
-                                    runnable.getRunnable().run();
+                            for (TimerTaskBean task : exportTasksToBeExecuted) {
+                                if (task.allowedExecutionTimes > 0) {
+                                    task.allowedExecutionTimes--;
+                                    System.out.println("SOUT : Executing task " + task.name + " executions left " + task.allowedExecutionTimes);
+                                    log.debug("SL4J : Executing task {} executions left {}",task.name, task.allowedExecutionTimes);
+                                    task.getRunnable().run();
                                 }
                             }
                         }
@@ -290,11 +289,10 @@ public class Soft1RONextItSolLogic implements ErpIterface {
         for (ExpenseDDD expenseDDD : orderList) {
 
             Map<String, String> genericSuppliersPerRevenueCodeMap = config.getRegcasaPlatiFurnizoriGenericCodePerRevenueCode();
-            String genericClientsPerRevenueCode1 = genericSuppliersPerRevenueCodeMap.get(revenueCode);
-            if (genericClientsPerRevenueCode1 == null) {
-                genericClientsPerRevenueCode1 = genericSuppliersPerRevenueCodeMap.get(WILD_CARD);
+            String supplierCode = genericSuppliersPerRevenueCodeMap.get(revenueCode);
+            if (supplierCode == null) {
+                supplierCode = genericSuppliersPerRevenueCodeMap.get(WILD_CARD);
             }
-            String supplierCode = genericClientsPerRevenueCode1;
             Date closedate = expenseDDD.getDate();
             Date endOfDay = Utils.getEndOfDay(closedate);
             String dataS = TRN_DATE_FORMAT.format(endOfDay);
@@ -754,7 +752,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
             String dataS = MONETARY_DATE_FORMAT.format(endOfDay);
 
 
-            MonetaryDoc salDoc = MonetaryDoc.
+            MonetaryDoc monetaryDoc = MonetaryDoc.
                 builder().
                     setSeries(series).
                     setBranch(config.getBranchesPerRevenueCode().get(revenueCode)).
@@ -763,7 +761,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
                     setSocurrency(ron).
                     build();
 
-            headersGrouped.put(groupingKey, salDoc);
+            headersGrouped.put(groupingKey, monetaryDoc);
         }
 
         //LINES
@@ -926,7 +924,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
             if (rc.isSuccess()) {
                 rc.getRows().stream().forEach(k -> {
                     customerDTOMap.put(k.buildKey(), k);
-                    Customer customer = mapClientResponseBeanDTOtoClientResponseBean(k);
+                    Customer customer = mapClientResponseBeanToCustomer(k);
 
                     String afm = k.getAFM();
                     if(afm != null) {
@@ -944,7 +942,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
     /**
      * Only name, AFM as national id and TRDR as external key are carried over.
      */
-    private Customer mapClientResponseBeanDTOtoClientResponseBean(ClientResponseBean bean) {
+    private Customer mapClientResponseBeanToCustomer(ClientResponseBean bean) {
         String codFiscal = bean.getAFM();
 
         Customer result = Customer.
@@ -1122,7 +1120,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
     }
 
     private void refreshUMWithRemoteData(String sessionClientId) throws IOException {
-        GetUMRequest tvaRequest = GetUMRequest.
+        GetUMRequest umRequest = GetUMRequest.
             builder().
                 setAppId(config.getAppId()).
                 setClientID(sessionClientId).
@@ -1131,7 +1129,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
         StringBuffer resultSB = new StringBuffer();
 
         System.out.println("SOFT1 : READ UM");
-        boolean ok = Utils.postJsonObjectAsApplicationJson(tvaRequest, config.getServiceURL(), config.getDateFormat(), new HashMap<>(),
+        boolean ok = Utils.postJsonObjectAsApplicationJson(umRequest, config.getServiceURL(), config.getDateFormat(), new HashMap<>(),
             resultSB,config.getRequestTimeoutMillis(),config.getCharset());
 
         if (ok) {
