@@ -245,30 +245,26 @@ public class Soft1RONextItSolLogic implements ErpIterface {
 
     @Override
     public boolean pushMonetary(String revenueCode, List<Order> orders, List<String> errors, Map<Integer, String> monetaryTransactionIds) throws IOException {
-        boolean pushMonetary = pushPayments(orders, errors, revenueCode,monetaryTransactionIds);
-        return pushMonetary;
+        return pushPayments(orders, errors, revenueCode,monetaryTransactionIds);
     }
 
     @Override
     public boolean pushSaleOrders(String revenueCode, List<Order> orders, List<String> errors, Map<Integer, String> saleTransactionIds) throws IOException {
         initializeSessionPrivate(revenueCode);
-        boolean pushSales = pushSales(orders, errors, revenueCode, SaleObjectType.SALDOC,true, config.getOrderGroupingKeyLabelFormat(), saleTransactionIds);
-        return pushSales;
+        return pushSales(orders, errors, revenueCode, SaleObjectType.SALDOC,true, config.getOrderGroupingKeyLabelFormat(), saleTransactionIds);
     }
 
     @Override
     public boolean pushConsumption(String revenueCode, List<Order> orders, List<String> errors, Map<Integer, String> transactionIds) throws IOException {
         initializeSessionPrivate(revenueCode);
-        boolean b = pushSales(orders, errors, revenueCode, SaleObjectType.ITEDOC,false,config.getConsumGroupingKeyLabelFormat(),transactionIds);
-        return b;
+        return pushSales(orders, errors, revenueCode, SaleObjectType.ITEDOC,false,config.getConsumGroupingKeyLabelFormat(),transactionIds);
     }
 
     @Override
     public boolean pushExpenses(String revenueCode, List<ExpenseDDD> expenses, List<String> errors,
                                 Map<Integer, String> saleTransactionIds, boolean testMode) throws IOException {
         initializeSessionPrivate(revenueCode);
-        boolean pushSales = pushExpensesPrivate(expenses, errors, saleTransactionIds, revenueCode,testMode);
-        return pushSales;
+        return pushExpensesPrivate(expenses, errors, saleTransactionIds, revenueCode,testMode);
     }
 
     /**
@@ -508,13 +504,12 @@ public class Soft1RONextItSolLogic implements ErpIterface {
                     // A null differentiator is treated as "". A revenue code that is not
                     // configured falls back to "*", and a reason that is not configured to the
                     // "*" series of this revenue code.
-                    Map<String, String> perRevenueCode = (Map<String, String>) config.getConsumptionSeriesPerRevenueCode().get(revenueCode);
+                    Map<String, String> perRevenueCode = config.getConsumptionSeriesPerRevenueCode().get(revenueCode);
                     if (perRevenueCode == null) {
-                        perRevenueCode = (Map<String, String>) config.getConsumptionSeriesPerRevenueCode().get(WILD_CARD);
+                        perRevenueCode = config.getConsumptionSeriesPerRevenueCode().get(WILD_CARD);
                     }
                     String differentiator = order.getDifferentiator() != null ? order.getDifferentiator() : "";
-                    String perConsumptionReason = perRevenueCode.getOrDefault(differentiator, perRevenueCode.get(WILD_CARD));
-                    series = perConsumptionReason;
+                    series = perRevenueCode.getOrDefault(differentiator, perRevenueCode.get(WILD_CARD));
                     break;
                 }
             }
@@ -1031,8 +1026,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
             String text = resultSB.toString();
             // some responses do not start with '{', fixResponse restores the JSON prefix
             text = fixResponse(text);
-            AddCustomerResponseDTO response = (AddCustomerResponseDTO) Utils.loadFromJsonString(text, t, config.dateFormat);
-            return response;
+            return (AddCustomerResponseDTO) Utils.loadFromJsonString(text, t, config.dateFormat);
         }
         return null;
     }
@@ -1081,8 +1075,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
     private boolean isCompany(ClientResponseBean clientResponseBean) {
         try {
             String cmpmode = clientResponseBean.getCMPMODE();
-            boolean isCompany = Integer.parseInt(cmpmode) == 501 || Integer.parseInt(cmpmode) == 502;
-            return isCompany;
+            return Integer.parseInt(cmpmode) == 501 || Integer.parseInt(cmpmode) == 502;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -1402,9 +1395,7 @@ public class Soft1RONextItSolLogic implements ErpIterface {
             double res1 = bigDecimal.doubleValue();
 
             BigDecimal bd2 = BigDecimal.valueOf(res1).setScale(scale, BigDecimal.ROUND_HALF_UP);
-            double res2 = bd2.doubleValue();
-
-            return res2;
+            return bd2.doubleValue();
         } catch (Exception e) {
             e.printStackTrace();
             return toRound;

@@ -38,9 +38,7 @@ public class Utils {
 		Gson gson = builder.create();
 
 		try (FileReader reader = new FileReader(filename)) {
-			Object config = gson.fromJson(reader, type);
-
-			return config;
+			return gson.fromJson(reader, type);
 		}
 
 	}
@@ -54,9 +52,7 @@ public class Utils {
 
 		Gson gson = builder.create();
 
-		Object config = gson.fromJson(text, type);
-
-		return config;
+		return gson.fromJson(text, type);
 
 	}
 
@@ -73,9 +69,7 @@ public class Utils {
 
 		Gson gson = builder.create();
 
-		Object config = gson.fromJson(text, type);
-
-		return config;
+		return gson.fromJson(text, type);
 
 	}
 
@@ -88,9 +82,7 @@ public class Utils {
 
 		Gson gson = builder.create();
 
-		String txt = gson.toJson(o);
-
-		return txt;
+		return gson.toJson(o);
 
 	}
 
