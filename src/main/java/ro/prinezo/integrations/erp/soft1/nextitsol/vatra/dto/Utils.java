@@ -249,14 +249,12 @@ public class Utils {
 		// bytes. If the stream is not gzip, or too short for a gzip header, reset puts those bytes
 		// back. The buffer gives mark support to any stream, such as a connection's.
 		try {
-			if (stream.markSupported())
-				stream.mark(100000);
+			stream.mark(100000);
 
 			stream = new GZIPInputStream(stream);
 		} catch (ZipException | EOFException e) {
 			System.err.println("NOT A GZIP STREAM, Using plain stream");
-			if (stream.markSupported())
-				stream.reset();
+			stream.reset();
 
 		}
 
